@@ -26,8 +26,8 @@ class ChatAdapter(private val messages: MutableList<Message>) : RecyclerView.Ada
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val message = messages[position]
         holder.tvMessage.text = message.content
-        // User messages sit on the end side, AI messages on the start side.
         holder.tvMessage.setBackgroundResource(if (message.isUser) R.drawable.bg_bubble_user else R.drawable.bg_bubble_ai)
+        // User messages sit on the end side, AI messages on the start side.
         holder.tvMessage.layoutParams = (holder.tvMessage.layoutParams as FrameLayout.LayoutParams).apply {
             gravity = if (message.isUser) Gravity.END else Gravity.START
         }

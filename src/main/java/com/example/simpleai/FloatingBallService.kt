@@ -28,7 +28,7 @@ class FloatingBallService : Service() {
         startForeground(NOTIFICATION_ID, buildNotification())
 
         windowManager = getSystemService(WindowManager::class.java)
-        val sizeDp = getSharedPreferences("simple_ai_prefs", MODE_PRIVATE).getInt("ball_size", 58)
+        val sizeDp = getSharedPreferences("simple_ai_prefs", MODE_PRIVATE).getInt("ball_size", DEFAULT_SIZE_DP)
         val view = LayoutInflater.from(this).inflate(R.layout.layout_floating_ball, null)
         // A tap brings the app to the front; the service is not an activity, so it needs a new task.
         view.findViewById<View>(R.id.floatingBall).setOnClickListener {
@@ -40,7 +40,7 @@ class FloatingBallService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (intent?.action == ACTION_UPDATE_SIZE) {
-            ballView?.let { windowManager.updateViewLayout(it, ballLayoutParams(intent.getIntExtra("size_dp", 58))) }
+            ballView?.let { windowManager.updateViewLayout(it, ballLayoutParams(intent.getIntExtra("size_dp", DEFAULT_SIZE_DP))) }
         }
         return START_NOT_STICKY
     }
@@ -74,6 +74,8 @@ class FloatingBallService : Service() {
 
     companion object {
         const val ACTION_UPDATE_SIZE = "com.example.simpleai.UPDATE_SIZE"
+        /** The same default size as SettingsFragment's. */
+        private const val DEFAULT_SIZE_DP = 58
         private const val CHANNEL_ID = "floating_ball"
         private const val NOTIFICATION_ID = 1
     }
