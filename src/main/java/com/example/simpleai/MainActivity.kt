@@ -11,9 +11,9 @@ class MainActivity : AppCompatActivity() {
 
     private lateinit var bottomNav: BottomNavigationView
 
-    private val homeFragment     = HomeFragment()
-    private val settingsFragment = SettingsFragment()
-    private val aboutFragment    = AboutFragment()
+    private var homeFragment     = HomeFragment()
+    private var settingsFragment = SettingsFragment()
+    private var aboutFragment    = AboutFragment()
 
     private var activeFragment: Fragment = homeFragment
 
@@ -32,7 +32,7 @@ class MainActivity : AppCompatActivity() {
         bottomNav = findViewById(R.id.bottomNav)
 
         // On recreation the fragment manager restores the added fragments, so they are added only
-        // on a fresh start.
+        // on a fresh start and otherwise taken back by their tags.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().apply {
                 // All three fragments are added once and hidden except home. Switching only hides
@@ -42,6 +42,11 @@ class MainActivity : AppCompatActivity() {
                 add(R.id.fragmentContainer, homeFragment,     "home")
             }.commit()
             activeFragment = homeFragment
+        } else {
+            homeFragment     = supportFragmentManager.findFragmentByTag("home") as HomeFragment
+            settingsFragment = supportFragmentManager.findFragmentByTag("settings") as SettingsFragment
+            aboutFragment    = supportFragmentManager.findFragmentByTag("about") as AboutFragment
+            activeFragment   = listOf(homeFragment, settingsFragment, aboutFragment).first { !it.isHidden }
         }
 
         bottomNav.setOnItemSelectedListener { item ->

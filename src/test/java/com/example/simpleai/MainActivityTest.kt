@@ -43,6 +43,15 @@ class MainActivityTest {
     }
 
     @Test
+    fun tabsStillSwitchAfterTheActivityIsRecreated() {
+        val recreated = Robolectric.buildActivity(MainActivity::class.java).setup().recreate().get()
+        recreated.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.nav_settings
+        shadowOf(Looper.getMainLooper()).idle()
+        val restored = recreated.supportFragmentManager
+        assertEquals(listOf("settings"), listOf("home", "settings", "about").filter { restored.findFragmentByTag(it)!!.isVisible })
+    }
+
+    @Test
     fun aboutShowsTheAppNameAndWhatItIs() {
         select(R.id.nav_about)
         val page = fragments.findFragmentByTag("about")!!.requireView() as ViewGroup
