@@ -20,12 +20,13 @@ class MainActivityTest {
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     private val fragments = activity.supportFragmentManager
 
-    private fun select(itemId: Int) {
-        activity.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = itemId
+    private fun select(itemId: Int, on: MainActivity = activity) {
+        on.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = itemId
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun shown() = listOf("home", "settings", "about").filter { fragments.findFragmentByTag(it)!!.isVisible }
+    private fun shown(on: MainActivity = activity) =
+        listOf("home", "settings", "about").filter { on.supportFragmentManager.findFragmentByTag(it)!!.isVisible }
 
     @Test
     fun homeShowsFirstAndEachTabShowsItsFragmentKeepingTheOthersState() {
@@ -45,10 +46,8 @@ class MainActivityTest {
     @Test
     fun tabsStillSwitchAfterTheActivityIsRecreated() {
         val recreated = Robolectric.buildActivity(MainActivity::class.java).setup().recreate().get()
-        recreated.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.nav_settings
-        shadowOf(Looper.getMainLooper()).idle()
-        val restored = recreated.supportFragmentManager
-        assertEquals(listOf("settings"), listOf("home", "settings", "about").filter { restored.findFragmentByTag(it)!!.isVisible })
+        select(R.id.nav_settings, on = recreated)
+        assertEquals(listOf("settings"), shown(on = recreated))
     }
 
     @Test
