@@ -74,8 +74,8 @@ class FloatingBallService : Service() {
 
     companion object {
         const val ACTION_UPDATE_SIZE = "com.example.simpleai.UPDATE_SIZE"
-        /** The same default size as SettingsFragment's. */
-        private const val DEFAULT_SIZE_DP = 58
+        /** The ball's size when none is stored; SettingsFragment shows the same default. */
+        const val DEFAULT_SIZE_DP = 58
         private const val CHANNEL_ID = "floating_ball"
         private const val NOTIFICATION_ID = 1
     }

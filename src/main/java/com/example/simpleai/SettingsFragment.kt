@@ -71,7 +71,7 @@ class SettingsFragment : Fragment() {
         }
 
         // 悬浮球大小滑块
-        val savedSize = prefs.getInt("ball_size", 58)
+        val savedSize = prefs.getInt("ball_size", FloatingBallService.DEFAULT_SIZE_DP)
         // The stored size is clamped to the slider's range of 40 to 100. For example, a stored 120
         // shows as 100.
         sliderBallSize.value = savedSize.toFloat().coerceIn(40f, 100f)
